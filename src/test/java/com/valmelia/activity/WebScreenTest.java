@@ -213,6 +213,7 @@ public class WebScreenTest {
         ListView list = save.findViewById(R.id.list);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Page", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        assertEquals("Text", ((TextView) list.getChildAt(0).findViewById(R.id.content)).getText().toString());
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent it = shadowOf(save).getNextStartedActivity();
         assertEquals("http://localhost/a?onapp=yes&uniqueID=9", it.getStringExtra("url"));
