@@ -228,7 +228,7 @@ public class Notify_WebActivity extends BaseActivity {
                     String ip1 = url.substring(
                             url.indexOf("syncott"), url.length()
                     );
-                    WebActivity.share_ip += ip1.substring(0,
+                    WebActivity.share_ip += ip1.indexOf("/") < 0 ? ip1 : ip1.substring(0,
                             ip1.indexOf("/")
                     );
                 }
@@ -388,7 +388,7 @@ public class Notify_WebActivity extends BaseActivity {
             // Find the first non-empty page in the history
             if (!history.getItemAtIndex(history.getCurrentIndex() + index).getUrl().equals("about:blank")) {
                 webview3.goBackOrForward(index);
-                url = history.getItemAtIndex(-index).getUrl();
+                url = history.getItemAtIndex(history.getCurrentIndex() + index).getUrl();
                 Log.e("tag", "first non empty" + url);
                 break;
             }

@@ -20,11 +20,11 @@ public class Ceshiactivity extends Activity {
 
         plVideoTextureView=(PLVideoTextureView)findViewById(R.id.play);
 
+        AVOptions options=createAVOptions();
+        plVideoTextureView.setAVOptions(options);
         plVideoTextureView.setVideoPath("http://video.example/2018-06-22/sample.mp4");
         plVideoTextureView.start();
         plVideoTextureView.setLooping(true);
-        AVOptions options=createAVOptions();
-        plVideoTextureView.setAVOptions(options);
         plVideoTextureView.setDisplayAspectRatio(1);
     }
 

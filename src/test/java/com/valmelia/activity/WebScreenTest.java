@@ -107,6 +107,8 @@ public class WebScreenTest {
 
         client().onPageStarted(web, "http://localhost:8080/syncott/page?x=1", null);
         assertEquals("http://localhost:8080/syncott", WebActivity.share_ip);
+        client().onPageStarted(web, "http://localhost:8080/syncott", null);
+        assertEquals("http://localhost:8080/syncott", WebActivity.share_ip);
     }
 
     @Test
