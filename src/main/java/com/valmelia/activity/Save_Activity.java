@@ -124,24 +124,24 @@ public class Save_Activity extends BaseActivity {
         }
 
         public View getView(int position, View convertView, ViewGroup parent) {
-            ViewHdler hdler = null;
+            ViewHolder holder = null;
             if (convertView == null) {
                 convertView = mInflater.inflate(R.layout.save_item, null);
-                hdler = new ViewHdler();
-                hdler.imageView = (ImageView) convertView.findViewById(R.id.img);
-                hdler.title = (TextView) convertView.findViewById(com.baidu.ocr.ui.R.id.title);
-                hdler.content = (TextView) convertView.findViewById(R.id.content);
-                convertView.setTag(hdler);
+                holder = new ViewHolder();
+                holder.imageView = (ImageView) convertView.findViewById(R.id.img);
+                holder.title = (TextView) convertView.findViewById(com.baidu.ocr.ui.R.id.title);
+                holder.content = (TextView) convertView.findViewById(R.id.content);
+                convertView.setTag(holder);
             } else {
-                hdler = (ViewHdler) convertView.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
-            hdler.title.setText(mList.get(position).title);
-            hdler.content.setText(mList.get(position).content);
+            holder.title.setText(mList.get(position).title);
+            holder.content.setText(mList.get(position).content);
 
             if (mList.get(position).img.equals("") || mList.get(position).img.length() == 0) {
-                hdler.imageView.setImageResource(R.drawable.mylogo);
+                holder.imageView.setImageResource(R.drawable.mylogo);
             } else {
-                bitmapUtils.display(hdler.imageView, mList.get(position).img);
+                bitmapUtils.display(holder.imageView, mList.get(position).img);
             }
 
             return convertView;
@@ -151,7 +151,7 @@ public class Save_Activity extends BaseActivity {
             this.mList.add(item);
         }
 
-        class ViewHdler {
+        class ViewHolder {
             TextView title;
             TextView content;
             ImageView imageView;
