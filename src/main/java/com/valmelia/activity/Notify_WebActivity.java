@@ -83,7 +83,7 @@ public class Notify_WebActivity extends BaseActivity {
         url = it.getStringExtra("url");
         save = it.getIntExtra("save", 1001);
 
-        mAudioManager = (AudioManager) getSystemService(this.AUDIO_SERVICE);
+        mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         mAudioManager
                 .getStreamMaxVolume(AudioManager.STREAM_MUSIC); // 获取系统最大音量
         mAudioManager
